@@ -102,7 +102,7 @@ public class catns {
 		
 				if( str.length()==2 ) {
 					try {
-						fileName = new String(args[++count]);
+						fileName = new String(st.nextToken());
 					} catch ( Exception ex ) {
 						System.out.println("Error. No filename specified after the '-f' flag");
 					}

@@ -274,9 +274,9 @@ public class putncns
 		//now bind the context to the context name
 		try 
 		{
-			// Unlike rebind, bind fails with AlreadyBound rather than replace an existing binding
-			// for the name.
-			ns.bind(nc_name, nc);
+			// Unlike rebind_context, bind_context fails with AlreadyBound rather than replace an
+			// existing binding for the name.
+			ns.bind_context(nc_name, nc);
 		}
 		catch (NotFound e) 
 		{
