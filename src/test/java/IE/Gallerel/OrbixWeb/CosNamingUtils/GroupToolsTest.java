@@ -4,46 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The object group tools against the stand-in naming server.
  */
-public class GroupToolsTest {
+public class GroupToolsTest extends Tools {
 
-    private static Tools tools;
     private static String first;
     private static String second;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        tools = new Tools().startServer();
-        first = tools.ref("newncns");
-        second = tools.ref("newncns");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        tools.stopServer();
-    }
-
-    private static Tools.Result run(String tool, String... args) throws Exception {
-        return tools.run(tool, args);
-    }
-
-    private static String assertRuns(String tool, String... args) throws Exception {
-        Tools.Result result = run(tool, args);
-        assertEquals(result.out, 0, result.status);
-        return result.out;
-    }
-
-    private static void assertFails(int status, String message, String tool, String... args)
-        throws Exception {
-        Tools.Result result = run(tool, args);
-        assertEquals(result.out, status, result.status);
-        assertTrue(result.out, result.out.contains(message));
+    public static void makeReferences() throws Exception {
+        first = ref("newncns");
+        second = ref("newncns");
     }
 
     /**

@@ -1,5 +1,8 @@
 package IE.Gallerel.OrbixWeb.CosNamingUtils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -8,11 +11,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /**
  * Runs the tools as child processes, as the README does (each ends in System.exit), against a
- * stand-in naming server on a free port.
+ * stand-in naming server that each test class starts on a free port.
  */
-class Tools {
+abstract class Tools {
 
     /**
      * Under Surefire the class path is a manifest-only jar, so the test class path is taken.
@@ -30,41 +36,63 @@ class Tools {
         }
     }
 
-    final int port;
-    private Process server = null;
+    static int port;
+    private static Process server;
 
-    Tools() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-    }
-
-    Tools startServer() throws Exception {
-        server = process("IE.Gallerel.OrbixWeb.CosNaming.NameServer").start();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = freePort();
+        server = process(port, "IE.Gallerel.OrbixWeb.CosNaming.NameServer").start();
         // it prints a line once it serves
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        return this;
     }
 
-    void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.destroy();
     }
 
-    Result run(String tool, String... args) throws Exception {
-        Process p = process("IE.Gallerel.OrbixWeb.CosNamingUtils." + tool, args).start();
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    static Result run(String tool, String... args) throws Exception {
+        return run(port, tool, args);
+    }
+
+    static Result run(int port, String tool, String... args) throws Exception {
+        Process p = process(port, "IE.Gallerel.OrbixWeb.CosNamingUtils." + tool, args).start();
         String out = new String(p.getInputStream().readAllBytes());
         return new Result(p.waitFor(), out);
     }
 
     /**
+     * Runs a tool that must end with status 0, and returns its output.
+     */
+    static String assertRuns(String tool, String... args) throws Exception {
+        Result result = run(tool, args);
+        assertEquals(result.out, 0, result.status);
+        return result.out;
+    }
+
+    static void assertFails(int status, String message, String tool, String... args)
+        throws Exception {
+        Result result = run(tool, args);
+        assertEquals(result.out, status, result.status);
+        assertTrue(result.out, result.out.contains(message));
+    }
+
+    /**
      * The reference that a tool printed last on its output
      */
-    String ref(String tool, String... args) throws Exception {
+    static String ref(String tool, String... args) throws Exception {
         String out = run(tool, args).out;
         return out.substring(out.lastIndexOf("IOR:")).trim();
     }
 
-    private ProcessBuilder process(String mainClass, String... args) {
+    private static ProcessBuilder process(int port, String mainClass, String... args) {
         List<String> command = new ArrayList<>(Arrays.asList(
             System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
             "-cp", CLASSPATH, mainClass));
