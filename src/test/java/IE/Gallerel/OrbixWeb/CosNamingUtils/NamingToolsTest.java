@@ -128,6 +128,7 @@ public class NamingToolsTest extends Tools {
         assertRuns("new_group", "grp", "grp", "-random");
         String group = ref("cat_group", "-i", "grp");
         assertFails(1, "Failed to narrow", "reputncns", "rn", group);
+        assertFails(1, "The name grp resolved to " + group, "lsns", "grp");
         assertFails(1, "Invaild stringified OR: corbaloc::x", "reputns", "rn", "corbaloc::x");
         assertFails(1, "Invaild stringified OR: x", "putncns", "rn", "x");
     }
