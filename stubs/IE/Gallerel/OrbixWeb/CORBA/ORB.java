@@ -36,11 +36,8 @@ public class ORB {
         return init(new String[0], null);
     }
 
-    /**
-     * White space around the reference, such as the last newline of a file, is no part of it.
-     */
     public org.omg.CORBA.Object string_to_object(String ref) {
-        return orb().string_to_object(ref.trim());
+        return orb().string_to_object(ref);
     }
 
     public String object_to_string(org.omg.CORBA.Object obj) {

@@ -53,7 +53,7 @@ public class catns {
 		String str = st.nextToken();
 		
 		if(str.charAt(0)=='-') {
-		    switch(str.charAt(1)) {
+		    switch(str.length() > 1 ? str.charAt(1) : '?') {
 			
 			case '?':
 			   // printHelpInfo always ends the process with status 0, so parsing stops here.
@@ -90,12 +90,6 @@ public class catns {
 			    } else {
 			    	hostName = str.substring(2);
 			     }
-				
-				// With -h, the context name is the argument after the host, not args[0]. If there
-				// is none, targetName stays null and nothing is resolved.
-				try {
-					targetName = new String(args[++count]);
-				} catch ( Exception ex ) {}
 				break;
 				
 			case 'f':
@@ -103,6 +97,7 @@ public class catns {
 				if( str.length()==2 ) {
 					try {
 						fileName = new String(st.nextToken());
+						count++;
 					} catch ( Exception ex ) {
 						System.out.println("Error. No filename specified after the '-f' flag");
 					}
@@ -116,19 +111,17 @@ public class catns {
 			    printHelpInfo();
 		    }
 
+		} else if( targetName == null ) {
+			// The first argument that is neither an option nor its value is the context name.
+			targetName = new String(args[count]);
 		}
+		count++;
                     	
 	}
 
-	// Without -h, the context name is always the first argument, even when that argument is an
-	// option such as -d. With no arguments at all, help is printed and the process exits.
-	if( hostName == null ) {
-		try {
-			targetName = new String(args[0]);
-		} catch ( Exception ex ) {
-			printHelpInfo();
-		}
-	}
+	// Without a context name, help is printed and the process exits.
+	if( targetName == null )
+		printHelpInfo();
 	 
 	// The output file is opened before the Naming Service is contacted. An unwritable path ends
 	// the run with status 1 and no lookup is made. An existing file is truncated.

@@ -64,7 +64,7 @@ public class putncns
 						
 			if (tmp.charAt(0) == '-') // switch specified
 			{
-				switch(tmp.charAt(1))
+				switch(tmp.length() > 1 ? tmp.charAt(1) : '?')
 				{
 					case 'f':
 						if (tmp.length() == 2) // `-f string'
@@ -74,6 +74,7 @@ public class putncns
 							try 
 							{
 								fileName = new String(args[count]);
+								tmp = new String (st.nextToken());
 							}
 							catch (Exception e)
 							{

@@ -19,7 +19,7 @@ import org.omg.CosNaming.NamingContextPackage.NotFound;
 public class putnewncns {
 
     /**
-     * Set by -h. When it stays null, the context name is taken from args[0] instead.
+     * Set by -h.
      */
     public static String hostName = null ;
     public static String targetName = null;
@@ -50,9 +50,9 @@ public class putnewncns {
             nexttoken = st.nextToken();
             if(nexttoken.charAt(0) == '-') {
 
-                switch(nexttoken.charAt(1)) {
+                switch(nexttoken.length() > 1 ? nexttoken.charAt(1) : '?') {
                 // In the separate form '-h host', the host token is also taken from st so it is
-                // not parsed again, and the context name is the argument after the host.
+                // not parsed again.
                 case 'h' : if(nexttoken.length() == 2) {
                                try {
                                     hostName = new String(args[++cur]);
@@ -65,14 +65,6 @@ public class putnewncns {
                             else {
                                 hostName = nexttoken.substring(2);
                             }
-                            // The context name token is left in st. Non-dash tokens are skipped by
-                            // this loop, so it is not handled twice.
-                            try {
-                                targetName = new String(args[++cur]);
-                            }
-                            catch(Exception e) {
-                                printHelpInfo();
-                            }
                             break;
                 case 'o' : iiopprot = 0 ;
                             break;
@@ -84,20 +76,16 @@ public class putnewncns {
                 default  :  printHelpInfo();
                 }
             }
+            // The context name is the first argument that is neither an option nor its value.
+            else if(targetName == null)
+                targetName = new String(args[cur]);
+            cur++;
         }
 
-        // Get the context name.
+        // Without a context name, the help text ends the run with status 0.
         //
-        if(hostName == null) {
-            // An empty argument list makes args[0] throw and shows the help text, which ends the
-            // run with status 0.
-            try{
-                targetName = new String(args[0]);
-            }
-            catch(Exception e){
-                printHelpInfo();
-            }
-        }
+        if(targetName == null)
+            printHelpInfo();
 
         if(targetName != null)
             doPutnewncns( args );

@@ -53,11 +53,12 @@ public class putns {
 
             if(nexttoken.charAt(0) == '-') {
 
-                switch(nexttoken.charAt(1)) {
+                switch(nexttoken.length() > 1 ? nexttoken.charAt(1) : '?') {
 
                 case 'f' : if(nexttoken.length() == 2) {
                                 try  {
                                         fileName = new String(args[++cur]);
+                                        nexttoken = new String(st.nextToken());
                                         }
                                         catch(Exception e) {
                                         printHelpInfo();
@@ -142,8 +143,8 @@ public class putns {
 
                     iorFile = new FileInputStream(fileName);
                     // available() is taken as the file length. Each byte becomes one char with no
-                    // charset decoding, so a trailing newline in the file stays part of the
-                    // reference string.
+                    // charset decoding. White space around the reference, such as the file's last
+                    // newline, is no part of it.
                     int len = iorFile.available();
                     oRef = new char[len];
 
@@ -151,7 +152,7 @@ public class putns {
                                 oRef[i]= (char) iorFile.read();
                     }
         
-                    objectRef = new String(oRef);
+                    objectRef = new String(oRef).trim();
           }
 
           catch(IOException e) {

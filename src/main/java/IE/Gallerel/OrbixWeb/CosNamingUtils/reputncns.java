@@ -55,10 +55,11 @@ public class reputncns {
             nexttoken = new String(st.nextToken());
             if(nexttoken.charAt(0) == '-') {
 
-                switch(nexttoken.charAt(1)) {
+                switch(nexttoken.length() > 1 ? nexttoken.charAt(1) : '?') {
                 case 'f' : if(nexttoken.length() == 2) {
                                 try  {
                                     fileName = new String(args[++cur]);
+                                    nexttoken = new String(st.nextToken());
                                 }
                                 catch(Exception e) {
                                     printHelpInfo();

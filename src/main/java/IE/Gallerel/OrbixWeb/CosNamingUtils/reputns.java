@@ -57,7 +57,7 @@ public class reputns
 	      newArg=new String(st.nextToken());
 	      if (newArg.charAt(0) == '-') 
 	      {
-	          switch (newArg.charAt(1))
+	          switch (newArg.length() > 1 ? newArg.charAt(1) : '?')
 	          {
 	              // printHelpInfo always exits with status 0, so every call to it here ends the
 	              // program.
@@ -93,12 +93,13 @@ public class reputns
 	              case 'f':
 	              if (newArg.length() == 2)
 	              {
-	                  // Unlike -h, the file name token stays in the tokenizer and comes round
+	                  // As with -h, the file name token is skipped so that it does not come round
 	                  // again as a plain argument.
 	                  argsIndex++;
 	                  try
 	                  {
 	                      fileName = new String(args[argsIndex]);
+	                      st.nextToken();
 	                  }
 	                  catch (Exception e)
 	                  {

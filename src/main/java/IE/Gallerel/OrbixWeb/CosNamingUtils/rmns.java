@@ -52,7 +52,7 @@ public class rmns
       newArg=st.nextToken();
       if (newArg.charAt(0) == '-') 
       {
-          switch (newArg.charAt(1))
+          switch (newArg.length() > 1 ? newArg.charAt(1) : '?')
           {
               case '?':
               {

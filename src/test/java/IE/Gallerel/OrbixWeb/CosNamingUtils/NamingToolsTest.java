@@ -19,6 +19,11 @@ public class NamingToolsTest extends Tools {
         String out = assertRuns("putnewncns", "-h", "localhost", "pn");
         assertTrue(out, out.startsWith("Created new Naming Context pn with object reference-> IOR:"));
         assertTrue(assertRuns("lsns", "-c").contains(" pn  :(Context)"));
+        // the name after an option, or before -h
+        assertRuns("putnewncns", "-o", "pno");
+        assertRuns("putnewncns", "pnh", "-h", "localhost");
+        String list = assertRuns("lsns", "-c");
+        assertTrue(list, list.contains(" pno  :(Context)") && list.contains(" pnh  :(Context)"));
     }
 
     @Test
@@ -29,8 +34,12 @@ public class NamingToolsTest extends Tools {
 
     @Test
     public void putncnsBindsAContextThatNamesGoThrough() throws Exception {
+        Path file = Files.createTempFile("ctx", ".ior");
+        Files.writeString(file, ref("newncns") + "\n");
         assertRuns("putncns", "pc", ref("newncns"));
-        assertTrue(assertRuns("lsns").contains(" pc  :(Context)"));
+        assertRuns("putncns", "-f", file.toString(), "-h", "localhost", "pcf");
+        String list = assertRuns("lsns");
+        assertTrue(list, list.contains(" pc  :(Context)") && list.contains(" pcf  :(Context)"));
         assertRuns("putnewncns", "pc.sub");
         assertRuns("lsns", "pc.sub");
     }
@@ -41,7 +50,9 @@ public class NamingToolsTest extends Tools {
         Files.writeString(file, ref("newncns") + "\n");
         assertRuns("putns", "rc", ref("newncns"));
         assertRuns("reputncns", "rc", "-f", file.toString());
-        assertTrue(assertRuns("lsns").contains(" rc  :(Context)"));
+        assertRuns("reputncns", "-f", file.toString(), "-o", "rcf");
+        String list = assertRuns("lsns");
+        assertTrue(list, list.contains(" rc  :(Context)") && list.contains(" rcf  :(Context)"));
     }
 
     @Test
@@ -53,6 +64,8 @@ public class NamingToolsTest extends Tools {
         assertRuns("putns", "pf", "-f", file.toString());
         assertEquals("Object Reference : " + ref, assertRuns("catns", "pf").trim());
         assertTrue(assertRuns("lsns").contains(" po  :(Object)"));
+        assertRuns("putns", "-f", file.toString(), "-o", "pfo");
+        assertEquals("Object Reference : " + ref, assertRuns("catns", "pfo").trim());
     }
 
     @Test
@@ -61,6 +74,12 @@ public class NamingToolsTest extends Tools {
         assertRuns("putns", "ro", ref("newncns"));
         assertRuns("reputns", "ro", second);
         assertEquals("Object Reference : " + second, assertRuns("catns", "ro").trim());
+
+        String third = ref("newncns");
+        Path file = Files.createTempFile("obj", ".ior");
+        Files.writeString(file, third + "\n");
+        assertRuns("reputns", "-f", file.toString(), "-o", "ro");
+        assertEquals("Object Reference : " + third, assertRuns("catns", "ro").trim());
     }
 
     @Test
@@ -70,6 +89,11 @@ public class NamingToolsTest extends Tools {
         assertTrue(details, details.contains("Port             : " + port));
         assertTrue(details, details.contains("Type ID          : IDL:omg.org/CosNaming/NamingContext:1.0"));
         assertTrue(details, details.contains("Object Reference : " + ref));
+        // options before the name, and before -h
+        assertEquals(details, assertRuns("catns", "-d", "co"));
+        assertEquals(details, assertRuns("catns", "-d", "-h", "localhost", "co"));
+        // -h with no name after it
+        assertTrue(assertRuns("catns", "-h", "localhost").contains("Command syntax"));
 
         Path file = Files.createTempFile("out", ".ior");
         assertRuns("catns", "-h", "localhost", "co", "-f", file.toString());
