@@ -63,6 +63,14 @@ public class NamingContextImpl extends NamingContextPOA {
             b.value = rest.next();
             return true;
         }
+
+        public void destroy() {
+            try {
+                _poa().deactivate_object(_object_id());
+            } catch (UserException e) {
+                throw new INTERNAL(e.toString());
+            }
+        }
     }
 
     /**

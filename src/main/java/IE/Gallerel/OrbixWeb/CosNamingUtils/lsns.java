@@ -95,7 +95,7 @@ public class lsns {
             // Options may come before or after the target. The first non-option argument becomes
             // the target name.
             if ('-' == token.charAt(0))
-                switch (token.charAt(1)) {
+                switch (token.length() > 1 ? token.charAt(1) : '?') {
                 case 'h':
                     if (token.length() == 2) {
                         argNum++;
@@ -396,6 +396,9 @@ public class lsns {
                 }
             }
         }
+        // the iterator is released on the server once every binding is read
+        if (bi_seq.value != null)
+            bi_seq.value.destroy();
     } // list
 
     /**
