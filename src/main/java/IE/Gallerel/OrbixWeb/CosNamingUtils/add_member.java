@@ -63,20 +63,24 @@ public class add_member {
 			token = new String( cmdLine.nextToken() );
 
 			if ( token.charAt(0) == '-') {
-				switch ( token.charAt(1) ) {
+				switch ( token.length() > 1 ? token.charAt(1) : '?' ) {
 					// "-i grp" takes the value from the next token and "-igrp" from the same
 					// token. In the separate form both the tokenizer and argsIn move onto the
 					// value here, and the argsIn++ at the bottom of the loop then moves past it.
 					case 'i':if ( token.length() == 2 ) {
+							try {
 							 token = new String(cmdLine.nextToken());
 							 groupID = new String(args[++argsIn]);
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupID = new String(token.substring(2));
 						 id_flag = true;	
 						break;
 
 					case 'n':if ( token.length() == 2 ) {
+							try {
 							 groupName = new String(args[++argsIn]);
 							 token = new String(cmdLine.nextToken());
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupName = new String(token.substring(2));
 						 name_flag = true;
 						 break;
@@ -127,7 +131,7 @@ public class add_member {
 
 	/**
 	 * Finds the group, turns objRef into an object, wraps it as a member and adds it. Failures
-	 * exit with status 1, except on the -i lookup, which exits 0 even when the group is missing.
+	 * exit with status 1.
 	 */
 	public static final void doNewGroup(String[] args) {
 
@@ -146,13 +150,13 @@ public class add_member {
 				obj_group = ObjectGroupFactoryHelper.narrow(context.OBfactory()).findGroup(groupID);
 			} catch (no_such_group nsg) {
 				System.out.println("The group `" + groupID + "' doesn't exist");
-				System.exit(0);
+				System.exit(1);
 			} catch ( org.omg.CORBA.SystemException se ) {
 				System.out.println("Unexpected System Exception " + se.toString());
-				System.exit(0);
+				System.exit(1);
 			} catch ( Exception e ) {
 				System.out.println("Unexpected exception " + e.toString());
-				System.exit(0);
+				System.exit(1);
 			}
 		} else {
 			name         = NSConverter.string_to_name(groupName);
@@ -163,9 +167,8 @@ public class add_member {
 				System.out.println("object not found" + nfe.toString());
 				System.exit(1);
 			} catch (org.omg.CosNaming.NamingContextPackage.CannotProceed cp) {
-				// Unlike the other handlers this one does not exit, so the run goes on with object
-				// still null.
 				System.out.println("CannotProceed " + cp.toString());
+				System.exit(1);
 			} catch (org.omg.CosNaming.NamingContextPackage.InvalidName iname) {
 				System.out.println("Invalid name" + iname.toString());
 				System.exit(1);

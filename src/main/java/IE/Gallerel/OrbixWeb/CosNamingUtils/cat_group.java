@@ -58,19 +58,23 @@ public class cat_group {
 			// Tokens that do not start with '-' are ignored, since this tool takes no positional
 			// arguments.
 			if ( token.charAt(0) == '-') {
-				switch ( token.charAt(1) ) {
+				switch ( token.length() > 1 ? token.charAt(1) : '?' ) {
 					// The separate-value form reads the value through args[++argsIn] and also
 					// consumes it from the tokenizer. The argsIn++ at the end of the loop then
 					// moves past it.
 					case 'i':if ( token.length() == 2 ) {
+							try {
 							 groupID = new String(args[++argsIn]);
 							 token = new String(cmdLine.nextToken());
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupID = new String(token.substring(2));
 						 id_flag = true;	
 						break;
 					case 'n':if ( token.length() == 2 ) {
+							try {
 							 groupName = new String(args[++argsIn]);
 							 token = new String(cmdLine.nextToken());
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupName = new String(token.substring(2));
 						 name_flag = true;
 						 break;
@@ -106,8 +110,8 @@ public class cat_group {
 
 
 	/**
-	 * Every failure on the id path exits with status 0, and on the name path with status 1. The
-	 * name path prints the object exactly as resolved, without narrowing it to ObjectGroup.
+	 * Every failure exits with status 1. The name path prints the object exactly as resolved,
+	 * without narrowing it to ObjectGroup.
 	 */
 	public static final void doCatGroup(String[] args) {
 
@@ -132,13 +136,13 @@ public class cat_group {
 				System.out.println(_CORBA.Orbix.object_to_string(obj_group));
 			} catch (no_such_group nsg) {
 				System.out.println("The group `" + groupID + "' doesn't exist");
-				System.exit(0);
+				System.exit(1);
 			} catch ( org.omg.CORBA.SystemException se ) {
 				System.out.println("Unexpected System Exception " + se.toString());
-				System.exit(0);
+				System.exit(1);
 			} catch ( Exception e ) {
 				System.out.println("Unexpected exception " + e.toString());
-				System.exit(0);
+				System.exit(1);
 			}
 		} else {
 			name        = NSConverter.string_to_name(groupName);
@@ -155,9 +159,8 @@ public class cat_group {
 				System.exit(1);
 			} 
 			catch ( org.omg.CosNaming.NamingContextPackage.CannotProceed cp) {
-				// CannotProceed is reported but does not exit. Nothing is printed for the group,
-				// and the run ends with status 0.
 				System.out.println("CannotProceed " + cp.toString());
+				System.exit(1);
 			}
 			catch ( org.omg.CosNaming.NamingContextPackage.InvalidName iname) {
 				System.out.println("Invalid name" + iname.toString());

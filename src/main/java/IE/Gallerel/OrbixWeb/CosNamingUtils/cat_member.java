@@ -58,18 +58,22 @@ public class cat_member {
 
 
 			if ( token.charAt(0) == '-') {
-				switch ( token.charAt(1) ) {
+				switch ( token.length() > 1 ? token.charAt(1) : '?' ) {
 					// Here the token is consumed before args is read. The order does not matter as
 					// long as both advance exactly once.
 					case 'i':if ( token.length() == 2 ) {
+							try {
 							 token = new String(cmdLine.nextToken());
 							 groupID = new String(args[++argsIn]);
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupID = new String(token.substring(2));
 						 id_flag = true;	
 						break;
 					case 'n':if ( token.length() == 2 ) {
+							try {
 							 token = new String(cmdLine.nextToken());
 							 groupName = new String(args[++argsIn]);
+							} catch ( Exception e ) { printHelpInfo(); }
 						 } else groupName = new String(token.substring(2));
 						 name_flag = true;
 						 break;
@@ -114,7 +118,7 @@ public class cat_member {
 
 	/**
 	 * Finds the group by id or name, then prints the reference stored for mem_id. Failures exit
-	 * with status 1, except on the -i lookup, which exits 0.
+	 * with status 1.
 	 */
 	public static final void doCatMember(String[] args) {
 
@@ -136,13 +140,13 @@ public class cat_member {
 				}
 			} catch (no_such_group nsg) {
 				System.out.println("The group `" + groupID + "' doesn't exist");
-				System.exit(0);
+				System.exit(1);
 			} catch ( org.omg.CORBA.SystemException se ) {
 				System.out.println("Unexpected System Exception " + se.toString());
-				System.exit(0);
+				System.exit(1);
 			} catch ( Exception e ) {
 				System.out.println("Unexpected exception " + e.toString());
-				System.exit(0);
+				System.exit(1);
 			}
 		} else {
 			name        = NSConverter.string_to_name(groupName);
@@ -158,9 +162,8 @@ public class cat_member {
 				System.exit(1);
 			} 
 			catch ( org.omg.CosNaming.NamingContextPackage.CannotProceed cp) {
-				// CannotProceed does not exit, so the run goes on to the narrow with object still
-				// null.
 				System.out.println("CannotProceed " + cp.toString());
+				System.exit(1);
 			}
 			catch ( org.omg.CosNaming.NamingContextPackage.InvalidName iname) {
 				System.out.println("Invalid name" + iname.toString());

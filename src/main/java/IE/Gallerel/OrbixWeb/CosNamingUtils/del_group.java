@@ -51,7 +51,7 @@ public class del_group {
 		String str = new String(st.nextToken());
 		
 		if(str.charAt(0)=='-') {
-		    switch(str.charAt(1)) {
+		    switch(str.length() > 1 ? str.charAt(1) : '?') {
 			
 			case '?':
 			   printHelpInfo();
@@ -84,8 +84,12 @@ public class del_group {
 			// position the tokenizer just skipped.
 			case 'i':
 			   if( str.length()==2){
+				try {
 			        str=new String(st.nextToken());
 				groupID = new String(args[++count]);
+				} catch ( Exception ex ) {
+				    printHelpInfo();
+				    }
                            } else {
                            	 groupID = new String(str.substring(2));
                            }
@@ -94,8 +98,12 @@ public class del_group {
 			   			
 			case 'n': 
 			   if( str.length()==2){
+				try {
                                 str=new String(st.nextToken());
                                 groupName = new String(args[++count]);
+				} catch ( Exception ex ) {
+				    printHelpInfo();
+				    }
                            } else {
                                  groupName = new String(str.substring(2));
                            }
@@ -115,8 +123,8 @@ public class del_group {
         // Exactly one of -i and -n must be given. Otherwise help is printed and the process exits.
         if (( optcount != 0 ) || (( !id_flag ) && ( !name_flag )) || (id_flag && name_flag))
           printHelpInfo();
-	// doDelGroup always ends the process. It exits with status 1 if the name-path lookup or the
-	// destroy fails, and with 0 on success.
+	// doDelGroup always ends the process. It exits with status 1 if the lookup or the destroy
+	// fails, and with 0 on success.
 	doDelGroup(args);
 	
    } // end of main()	
@@ -145,12 +153,9 @@ public class del_group {
 	   name = NSConverter.string_to_name(groupName);
 
 	   try {
-               // The name binding is removed right after resolving, before narrowing and
-               // destroying. If a later step fails, the group still exists but no name is bound to
-               // it.
+               // The name binding is removed only after the group is destroyed, below. If a step
+               // before that fails, the group and its name both stay.
                obj = ctxt.resolve_object_group(name);
-		   // remove the binding of the group name
-		   ctxt.unbind(name);
 
 	   }   
 	   catch( org.omg.CosNaming.NamingContextPackage.NotFound nf ) {
@@ -235,16 +240,15 @@ public class del_group {
                    group = factory.findGroup(groupID);
 
 		   } catch( no_such_group no_group) {
-		   // Lookup failures in this branch end the run with status 0, while the name branch uses
-		   // status 1.
+		   // Lookup failures in this branch end the run with status 1, as in the name branch.
 		   System.out.println("The group `"+groupID+"' doesn't exist");
-		   System.exit(0);
+		   System.exit(1);
 		   } catch( SystemException se ) {
 		     System.out.println("Unexpected System Exception "+se.toString());
-		     System.exit(0);
+		     System.exit(1);
 		   } catch( Exception ex ) {
 		   System.out.println("Unexpected exception "+ex.toString());
-		   System.exit(0);
+		   System.exit(1);
 	       }
 
 	}  
@@ -252,8 +256,12 @@ public class del_group {
         try {
         	
         	
-                // Destroy is the last step. A failure here exits with status 1.
+                // Destroy comes before the name binding is removed. A failure here exits with
+                // status 1.
                 group.destroy(); 
+                // remove the binding of the group name
+                if( !id_flag )
+                    ctxt.unbind(NSConverter.string_to_name(groupName));
                 
                 
              }

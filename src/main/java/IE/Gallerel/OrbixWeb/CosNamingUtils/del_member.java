@@ -55,7 +55,7 @@ public class del_member {
 		
 		if(str.charAt(0)=='-') 
 		{
-		    switch(str.charAt(1)) 
+		    switch(str.length() > 1 ? str.charAt(1) : '?') 
 	            {
 			case '?':
 			   printHelpInfo();
@@ -86,8 +86,12 @@ public class del_member {
 
 			case 'i':
 			   if( str.length()==2){
+				try {
 			        str=new String(st.nextToken());
 				groupID = new String(args[++count]);
+				} catch ( Exception ex ) {
+				    printHelpInfo();
+				    }
                            } else {
                            	 groupID = new String(str.substring(2));
                            }
@@ -96,8 +100,12 @@ public class del_member {
 			   			
 			case 'n': 
 			   if( str.length()==2){
+				try {
                                 str=new String( st.nextToken() );
                                 groupName = new String(args[ ++count ]);
+				} catch ( Exception ex ) {
+				    printHelpInfo();
+				    }
                            } else {
                                  groupName = new String(str.substring(2));
                            }
@@ -131,8 +139,8 @@ public class del_member {
         // and the process exits with status 0.
         if ( ( optcount != 1 ) || (( !id_flag ) && ( !name_flag )) || (id_flag && name_flag))
           printHelpInfo();
-	// doDelMember ends the process on every path. The name path and removeMember exit with status
-	// 1 on failure. Id-path lookup failures and success exit with 0.
+	// doDelMember ends the process on every path. Failures exit with status 1 and success with
+	// 0.
 	doDelMember(args);
 	
    } // end of main()	
@@ -220,7 +228,7 @@ public class del_member {
 		else
         	{  
            		// In the -i case the group is found by id through the factory obtained from
-           		// ctxt.OBfactory(). Failures here exit with status 0.
+           		// ctxt.OBfactory(). Failures here exit with status 1.
            		try {
            		
                	 		// look the group up through the ObjectGroupFactory
@@ -231,14 +239,14 @@ public class del_member {
 
 		        } catch( no_such_group no_group) {
 		       		System.out.println("The group `"+groupID+"' doesn't exist");
-		   		System.exit(0);
+		   		System.exit(1);
 	
 		        } catch( SystemException se ) {
 		     		System.out.println("Unexpected System Exception "+se.toString());
-		     		System.exit(0);
+		     		System.exit(1);
 		        } catch( Exception ex ) {
 		   		System.out.println("Unexpected exception "+ex.toString());
-		   		System.exit(0);
+		   		System.exit(1);
 	       		}
 
 		}  

@@ -60,7 +60,7 @@ public class list_groups {
             // Every token must be an option. Anything else ends the program through printHelpInfo,
             // which always exits with status 0.
             if ('-' == token.charAt(0))
-                switch (token.charAt(1)) {
+                switch (token.length() > 1 ? token.charAt(1) : '?') {
                 case 'h':
                     // "-h myhost" reads the host from the next argument and also consumes that
                     // token. "-hmyhost" takes the text after the flag.
@@ -153,14 +153,13 @@ public class list_groups {
 
         } catch (SystemException systemException) {
             // SystemException must be caught before Exception because it is a subclass, and the
-            // reverse order does not compile. Both failures exit with status 0, the same as
-            // success.
+            // reverse order does not compile. Both failures exit with status 1.
             System.out.println("Unexpected System Exception " +
                                systemException.toString());
-            System.exit(0);
+            System.exit(1);
         } catch (Exception e) {
             System.out.println("Unexpected exception " + e.toString());
-            System.exit(0);
+            System.exit(1);
         }
 
 

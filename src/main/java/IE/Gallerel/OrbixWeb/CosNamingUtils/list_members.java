@@ -64,7 +64,7 @@ public class list_members {
             // Every token must be an option. Anything else ends the program through printHelpInfo,
             // which always exits with status 0.
             if ('-' == token.charAt(0))
-                switch (token.charAt(1)) {
+                switch (token.length() > 1 ? token.charAt(1) : '?') {
                 case 'h':
                     if (token.length() == 2) {
                         argNum++;
@@ -94,8 +94,12 @@ public class list_members {
                     // "-i grp1" reads the id from the next argument and skips its token. "-igrp1"
                     // gives groupID "grp1". If -i is repeated, the last value is kept.
                     if (token.length() == 2) {
-                        token = new String(st.nextToken());
-                        groupID = new String(args[++argNum]);
+                        try {
+                            token = new String(st.nextToken());
+                            groupID = new String(args[++argNum]);
+                        } catch (Exception e) {
+                            printHelpInfo();
+                        }
                     }
                     else {
                         groupID = new String(token.substring(2));
@@ -106,8 +110,12 @@ public class list_members {
                     // Parsed the same way as -i, from either the next argument or the text glued
                     // to the flag.
                     if (token.length() == 2) {
-                        token = new String(st.nextToken());
-                        groupName = new String(args[++argNum]);
+                        try {
+                            token = new String(st.nextToken());
+                            groupName = new String(args[++argNum]);
+                        } catch (Exception e) {
+                            printHelpInfo();
+                        }
                     } else {
                         groupName = new String(token.substring(2));
                     }
@@ -154,8 +162,8 @@ public class list_members {
         bootstrapNamingContext = Configuration.bind_to_ns(hostName,
                                                           iiopprot);
 
-        // The id path asks the factory directly and exits with status 0 on every failure. The name
-        // path resolves through the naming service and exits with status 1.
+        // The id path asks the factory directly. The name path resolves through the naming service.
+        // Both exit with status 1 on every failure.
         if (id_flag) {
             try {
                 ObjectGroupFactory objectGroupFactory =
@@ -166,14 +174,14 @@ public class list_members {
                 objGrp = objectGroupFactory.findGroup(groupID);
             } catch (no_such_group e) {
                 System.out.println("The group `" + groupID + "' doesn't exist");
-                System.exit(0);
+                System.exit(1);
             } catch (SystemException systemException) {
                 System.out.println("Unexpected System Exception " +
                                    systemException.toString());
-                System.exit(0);
+                System.exit(1);
             } catch (Exception e) {
                 System.out.println("Unexpected exception " + e.toString());
-                System.exit(0);
+                System.exit(1);
             }
         } else {
             NameComponent[] nc = NSConverter.string_to_name(groupName);

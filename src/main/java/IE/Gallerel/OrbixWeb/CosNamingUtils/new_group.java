@@ -69,7 +69,7 @@ public class new_group
             // StringTokenizer never returns an empty token, so charAt(0) always exists here.
             if (tmp.charAt(0) == '-')  // switch specified
             {
-                switch (tmp.charAt(1))
+                switch (tmp.length() > 1 ? tmp.charAt(1) : '?')
                 {
                 case 'o':
                     iiopprot = 0;
@@ -218,21 +218,20 @@ public class new_group
                 og = factory.createRoundRobin(groupID);
         } catch (duplicate_group e)
         {
-            // Failures while creating the group exit with status 0, while the naming failures exit
-            // with 1.
+            // Failures while creating the group exit with status 1, as the naming failures do.
             System.out.println("The group `" + groupID +
                     "' already exists");
-            System.exit(0);
+            System.exit(1);
         } catch (SystemException e)
         {
             System.out.println("Unexpected System Exception " +
                     e.toString());
-            System.exit(0);
+            System.exit(1);
         } catch (Exception e)
         {
             System.out.println("Unexpected exception " +
                     e.toString());
-            System.exit(0);
+            System.exit(1);
         }
 
         //bind the group
@@ -250,6 +249,7 @@ public class new_group
         {
             og.destroy();
             System.out.println("--- " + e.toString());
+            System.exit(1);
         } catch (InvalidName e)
         {
             og.destroy();

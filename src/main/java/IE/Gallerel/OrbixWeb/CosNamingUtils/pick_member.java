@@ -61,7 +61,7 @@ public class pick_member
             // Every token must be a switch. Any plain token shows the help and exits.
             if (tmp.charAt(0) == '-')  // switch specified
             {
-                switch (tmp.charAt(1))
+                switch (tmp.length() > 1 ? tmp.charAt(1) : '?')
                 {
                 case 'o':
                     iiopprot = 0;
@@ -71,9 +71,15 @@ public class pick_member
                     {
 
                         // For "-i id" both the tokenizer and count move past the id so they stay
-                        // aligned. nextToken throws NoSuchElementException if no id follows.
-                        tmp = new String(st.nextToken());
-                        groupID = new String(args[++count]);
+                        // aligned. Without an id the help is shown.
+                        try
+                        {
+                            tmp = new String(st.nextToken());
+                            groupID = new String(args[++count]);
+                        } catch (Exception e)
+                        {
+                            printHelpInfo();
+                        }
                     } else  // `-istring'
                     {
                         groupID = new String(tmp.substring(2));
@@ -86,8 +92,14 @@ public class pick_member
 
                         // This is the same two-step advance as for -i, so that count keeps
                         // matching the tokenizer.
-                        tmp = new String(st.nextToken());
-                        groupName = new String(args[++count]);
+                        try
+                        {
+                            tmp = new String(st.nextToken());
+                            groupName = new String(args[++count]);
+                        } catch (Exception e)
+                        {
+                            printHelpInfo();
+                        }
                     } else  // `-nstring'
                     {
                         groupName = new String(tmp.substring(2));
@@ -179,21 +191,20 @@ public class pick_member
 
             } catch (no_such_group e)
             {
-                // Errors on the id path exit with status 0, while errors on the name path exit
-                // with 1.
+                // Errors on the id path exit with status 1, as errors on the name path do.
                 System.out.println("The group `" + groupID +
                         "' doesn't exist.");
-                System.exit(0);
+                System.exit(1);
             } catch (SystemException e)
             {
                 System.out.println("Unexpected System Exception " +
                         e.toString());
-                System.exit(0);
+                System.exit(1);
             } catch (Exception e)
             {
                 System.out.println("Unexpected exception " +
                         e.toString());
-                System.exit(0);
+                System.exit(1);
             }
 
         } else
@@ -211,6 +222,7 @@ public class pick_member
             } catch (CannotProceed e)
             {
                 System.out.println("--- " + e.toString());
+                System.exit(1);
             } catch (InvalidName e)
             {
                 System.out.println("---" + e.toString());

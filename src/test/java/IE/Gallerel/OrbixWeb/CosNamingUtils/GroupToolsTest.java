@@ -81,15 +81,15 @@ public class GroupToolsTest extends Tools {
     @Test
     public void takenGroupIdsAndNamesAreRefused() throws Exception {
         assertRuns("new_group", "tg", "tg-name", "-random");
-        assertFails(0, "The group `tg' already exists", "new_group", "tg", "other-name", "-random");
+        assertFails(1, "The group `tg' already exists", "new_group", "tg", "other-name", "-random");
         assertFails(1, "An object with then name 'tg-name' is already bound!", "new_group", "tg2", "tg-name", "-random");
         assertFalse(assertRuns("list_groups").contains("tg2"));
     }
 
     @Test
     public void unknownGroupsAndMembersAreReported() throws Exception {
-        assertFails(0, "The group `nog' doesn't exist", "cat_group", "-i", "nog");
-        assertFails(0, "The group `nog' doesn't exist", "list_members", "-i", "nog");
+        assertFails(1, "The group `nog' doesn't exist", "cat_group", "-i", "nog");
+        assertFails(1, "The group `nog' doesn't exist", "list_members", "-i", "nog");
         group("um", "-random");
         assertFails(1, "The member `m1' is already a member of the target group", "add_member", "-i", "um", "m1", second);
         assertFails(1, "The member `m9' is not a member of the target group", "cat_member", "-i", "um", "m9");
