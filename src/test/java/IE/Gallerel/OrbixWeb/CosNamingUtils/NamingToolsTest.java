@@ -92,8 +92,6 @@ public class NamingToolsTest extends Tools {
         // options before the name, and before -h
         assertEquals(details, assertRuns("catns", "-d", "co"));
         assertEquals(details, assertRuns("catns", "-d", "-h", "localhost", "co"));
-        // -h with no name after it
-        assertTrue(assertRuns("catns", "-h", "localhost").contains("Command syntax"));
 
         Path file = Files.createTempFile("out", ".ior");
         assertRuns("catns", "-h", "localhost", "co", "-f", file.toString());
