@@ -25,6 +25,7 @@ import org.omg.CosNaming.NamingContextPackage.CannotProceed;
 import org.omg.CosNaming.NamingContextPackage.InvalidName;
 import org.omg.CosNaming.NamingContextPackage.NotEmpty;
 import org.omg.CosNaming.NamingContextPackage.NotFound;
+import org.omg.PortableServer.Servant;
 
 /**
  * A naming context of the stand-in naming server (see NameServer), its bindings held in memory. A
@@ -65,11 +66,7 @@ public class NamingContextImpl extends NamingContextPOA {
         }
 
         public void destroy() {
-            try {
-                _poa().deactivate_object(_object_id());
-            } catch (UserException e) {
-                throw new INTERNAL(e.toString());
-            }
+            deactivate(this);
         }
     }
 
@@ -155,8 +152,15 @@ public class NamingContextImpl extends NamingContextPOA {
     public synchronized void destroy() throws NotEmpty {
         if (!bindings.isEmpty())
             throw new NotEmpty();
+        deactivate(this);
+    }
+
+    /**
+     * Takes a servant of this server out of service
+     */
+    private static void deactivate(Servant servant) {
         try {
-            _poa().deactivate_object(_object_id());
+            servant._poa().deactivate_object(servant._object_id());
         } catch (UserException e) {
             throw new INTERNAL(e.toString());
         }

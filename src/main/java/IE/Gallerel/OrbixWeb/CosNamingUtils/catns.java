@@ -96,8 +96,8 @@ public class catns {
 		
 				if( str.length()==2 ) {
 					try {
-						fileName = new String(st.nextToken());
-						count++;
+						fileName = new String(args[++count]);
+						str = st.nextToken();
 					} catch ( Exception ex ) {
 						System.out.println("Error. No filename specified after the '-f' flag");
 					}
@@ -134,8 +134,7 @@ public class catns {
 		}
 	}
 
-	if( targetName != null )
-		doCatns( args );
+	doCatns( args );
 
    } // end of main()	
 	

@@ -136,7 +136,7 @@ public class del_group {
 	org.omg.CORBA.Object        obj = null;
 	org.omg.CORBA.Request		req = null;
 	org.omg.CORBA.ORB			orb;
-        org.omg.CosNaming.NameComponent[] name;
+        org.omg.CosNaming.NameComponent[] name = null;
         
 
 	ObjectGroup       group = null;
@@ -261,7 +261,7 @@ public class del_group {
                 group.destroy(); 
                 // remove the binding of the group name
                 if( !id_flag )
-                    ctxt.unbind(NSConverter.string_to_name(groupName));
+                    ctxt.unbind(name);
                 
                 
              }

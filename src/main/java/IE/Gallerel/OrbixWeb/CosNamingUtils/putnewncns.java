@@ -84,11 +84,10 @@ public class putnewncns {
 
         // Without a context name, the help text ends the run with status 0.
         //
-        if(targetName == null)
-            printHelpInfo();
-
         if(targetName != null)
             doPutnewncns( args );
+        else
+            printHelpInfo();
     }
 
 
