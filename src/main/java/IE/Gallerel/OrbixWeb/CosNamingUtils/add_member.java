@@ -43,7 +43,7 @@ public class add_member {
 	// main parses the command line.
 	public static void main(String args[]) {
 
-		String        commandLine = new String();
+		String        commandLine = "";
 		String        token;
 		StringTokenizer cmdLine;
 
@@ -60,7 +60,7 @@ public class add_member {
 		int paramsIn=0;  // paramsIn distinguishes between the different input
 
 		while ( cmdLine.hasMoreTokens() ) {
-			token = new String( cmdLine.nextToken() );
+			token = cmdLine.nextToken();
 
 			if ( token.charAt(0) == '-') {
 				switch ( token.length() > 1 ? token.charAt(1) : '?' ) {
@@ -69,19 +69,19 @@ public class add_member {
 					// value here, and the argsIn++ at the bottom of the loop then moves past it.
 					case 'i':if ( token.length() == 2 ) {
 							try {
-							 token = new String(cmdLine.nextToken());
-							 groupID = new String(args[++argsIn]);
+							 cmdLine.nextToken();
+							 groupID = args[++argsIn];
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupID = new String(token.substring(2));
+						 } else groupID = token.substring(2);
 						 id_flag = true;	
 						break;
 
 					case 'n':if ( token.length() == 2 ) {
 							try {
-							 groupName = new String(args[++argsIn]);
-							 token = new String(cmdLine.nextToken());
+							 groupName = args[++argsIn];
+							 cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupName = new String(token.substring(2));
+						 } else groupName = token.substring(2);
 						 name_flag = true;
 						 break;
 
@@ -90,8 +90,8 @@ public class add_member {
 					case 'h':if ( token.length() == 2 ) { 
 							argsIn++;
 							try {
-								hostName = new String(args[argsIn]);
-								token = new String(cmdLine.nextToken());
+								hostName = args[argsIn];
+								cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
 						 } else hostName = token.substring(2);
 						break;
@@ -111,10 +111,10 @@ public class add_member {
 				// Positional arguments are taken in order: first the member id, then the
 				// stringified object reference. A third one prints the help text.
 				if ( paramsIn == 0 ) {
-					mem_id = new String(args[argsIn]);
+					mem_id = args[argsIn];
 					paramsIn++;
 				} else if (paramsIn == 1) {
-					objRef = new String(args[argsIn]);
+					objRef = args[argsIn];
 					paramsIn++;
 				} else printHelpInfo();
 			}

@@ -35,7 +35,7 @@ public class cat_group {
 	// main parses the command line.
 	public static void main(String args[]) {
 
-		String        commandLine = new String();
+		String        commandLine = "";
 		String        token;
 		StringTokenizer cmdLine;
 
@@ -52,7 +52,7 @@ public class cat_group {
 		while ( cmdLine.hasMoreTokens() ) {
 
 
-			token = new String( cmdLine.nextToken() );
+			token = cmdLine.nextToken();
 
 
 			// Tokens that do not start with '-' are ignored, since this tool takes no positional
@@ -64,25 +64,25 @@ public class cat_group {
 					// moves past it.
 					case 'i':if ( token.length() == 2 ) {
 							try {
-							 groupID = new String(args[++argsIn]);
-							 token = new String(cmdLine.nextToken());
+							 groupID = args[++argsIn];
+							 cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupID = new String(token.substring(2));
+						 } else groupID = token.substring(2);
 						 id_flag = true;	
 						break;
 					case 'n':if ( token.length() == 2 ) {
 							try {
-							 groupName = new String(args[++argsIn]);
-							 token = new String(cmdLine.nextToken());
+							 groupName = args[++argsIn];
+							 cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupName = new String(token.substring(2));
+						 } else groupName = token.substring(2);
 						 name_flag = true;
 						 break;
 					case 'h':if ( token.length() == 2 ) { 
 							argsIn++;
 							try {
-								hostName = new String(args[argsIn]);
-								token = new String(cmdLine.nextToken());
+								hostName = args[argsIn];
+								cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
 						 } else hostName = token.substring(2);
 						break;

@@ -36,7 +36,7 @@ public class cat_member {
 	// main parses the command line.
 	public static void main(String args[]) {
 
-		String        commandLine = new String();
+		String        commandLine = "";
 		String        token;
 		StringTokenizer cmdLine;
 
@@ -54,7 +54,7 @@ public class cat_member {
 		while ( cmdLine.hasMoreTokens() ) {
 
 
-			token = new String( cmdLine.nextToken() );
+			token = cmdLine.nextToken();
 
 
 			if ( token.charAt(0) == '-') {
@@ -63,25 +63,25 @@ public class cat_member {
 					// long as both advance exactly once.
 					case 'i':if ( token.length() == 2 ) {
 							try {
-							 token = new String(cmdLine.nextToken());
-							 groupID = new String(args[++argsIn]);
+							 cmdLine.nextToken();
+							 groupID = args[++argsIn];
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupID = new String(token.substring(2));
+						 } else groupID = token.substring(2);
 						 id_flag = true;	
 						break;
 					case 'n':if ( token.length() == 2 ) {
 							try {
-							 token = new String(cmdLine.nextToken());
-							 groupName = new String(args[++argsIn]);
+							 cmdLine.nextToken();
+							 groupName = args[++argsIn];
 							} catch ( Exception e ) { printHelpInfo(); }
-						 } else groupName = new String(token.substring(2));
+						 } else groupName = token.substring(2);
 						 name_flag = true;
 						 break;
 					case 'h':if ( token.length() == 2 ) {
 							argsIn++;
 							try {
-								hostName = new String(args[argsIn]);
-								token = new String(cmdLine.nextToken());
+								hostName = args[argsIn];
+								cmdLine.nextToken();
 							} catch ( Exception e ) { printHelpInfo(); }
 						 } else hostName = token.substring(2);
 						break;
@@ -99,7 +99,7 @@ public class cat_member {
 				// Only the first positional argument is kept as mem_id, and later ones are
 				// ignored.
 				if ( paramsIn == 0 ) {
-					mem_id = new String(args[argsIn]);
+					mem_id = args[argsIn];
 					paramsIn++;
 				} 
 			}

@@ -42,7 +42,7 @@ public class catns {
 	// Arguments are joined with single spaces and split again. An argument that contains a space
 	// becomes several tokens and an empty argument disappears. Tokens are never empty, so
 	// charAt(0) is always in range.
-	String arglist=new String();
+	String arglist="";
 	for(int i=0;i<args.length;i++)
 		arglist+=args[i]+" ";
 
@@ -82,8 +82,8 @@ public class catns {
 			   // not see it as an option.
 			   if( str.length()==2 ) {
 				try {
-					hostName = new String(args[++count]);
-					str = st.nextToken();	
+					hostName = args[++count];
+					st.nextToken();	
 				} catch ( Exception ex ) {
 					System.out.println("Error. No hostname specified after the '-h' switch");
 				    }
@@ -96,13 +96,13 @@ public class catns {
 		
 				if( str.length()==2 ) {
 					try {
-						fileName = new String(args[++count]);
-						str = st.nextToken();
+						fileName = args[++count];
+						st.nextToken();
 					} catch ( Exception ex ) {
 						System.out.println("Error. No filename specified after the '-f' flag");
 					}
 				} else {
-					fileName = new String(str.substring(2));	
+					fileName = str.substring(2);	
 				}
 				break;
 				
@@ -113,7 +113,7 @@ public class catns {
 
 		} else if( targetName == null ) {
 			// The first argument that is neither an option nor its value is the context name.
-			targetName = new String(args[count]);
+			targetName = args[count];
 		}
 		count++;
                     	
@@ -209,9 +209,9 @@ public class catns {
 				IOR ior    = _OrbixWeb.Object(obj)._getIOR();
 		        	System.out.println();
 				System.out.println("Host             : "+ior.host());
-				System.out.println("Port             : "+(new Integer(ior._port())).toString());
+				System.out.println("Port             : "+ior._port());
 				System.out.println("Type ID          : "+ior.typeID());
-				System.out.println("Object key       : "+(new String(ior.objectKey())));
+				System.out.println("Object key       : "+new String(ior.objectKey()));
 			}
 
 			System.out.println( "Object Reference : "+s );

@@ -40,7 +40,7 @@ public class del_group {
 	int count = 0;
 	int optcount = 0;
 		
-	String arglist=new String();
+	String arglist="";
 	for(int i=0;i<args.length;i++)
 		arglist+=args[i]+" ";
 
@@ -48,7 +48,7 @@ public class del_group {
 
 	while( st.hasMoreTokens() ) {
 		
-		String str = new String(st.nextToken());
+		String str = st.nextToken();
 		
 		if(str.charAt(0)=='-') {
 		    switch(str.length() > 1 ? str.charAt(1) : '?') {
@@ -70,8 +70,8 @@ public class del_group {
 			case 'h':
 			   if(str.length()==2){
 				try {
-				  hostName = new String(args[++count]);
-				  str=new String(st.nextToken());	
+				  hostName = args[++count];
+				  st.nextToken();	
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
@@ -85,13 +85,13 @@ public class del_group {
 			case 'i':
 			   if( str.length()==2){
 				try {
-			        str=new String(st.nextToken());
-				groupID = new String(args[++count]);
+			        st.nextToken();
+				groupID = args[++count];
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
                            } else {
-                           	 groupID = new String(str.substring(2));
+                           	 groupID = str.substring(2);
                            }
                            id_flag = true;
                            break;   
@@ -99,13 +99,13 @@ public class del_group {
 			case 'n': 
 			   if( str.length()==2){
 				try {
-                                str=new String(st.nextToken());
-                                groupName = new String(args[++count]);
+                                st.nextToken();
+                                groupName = args[++count];
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
                            } else {
-                                 groupName = new String(str.substring(2));
+                                 groupName = str.substring(2);
                            }
 			   name_flag = true;	
                            break;   

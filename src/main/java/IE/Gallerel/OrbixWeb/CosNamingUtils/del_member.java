@@ -42,7 +42,7 @@ public class del_member {
 	int count = 0;
 	int optcount = 0;
 		
-	String arglist=new String();
+	String arglist="";
 	for(int i=0;i<args.length;i++)
 		arglist+=args[i]+" ";
 
@@ -51,7 +51,7 @@ public class del_member {
 	while( st.hasMoreTokens() ) 
 	{
 		
-		String str = new String(st.nextToken());
+		String str = st.nextToken();
 		
 		if(str.charAt(0)=='-') 
 		{
@@ -74,8 +74,8 @@ public class del_member {
 			case 'h':
 			   if(str.length()==2){
 				try {
-				  hostName = new String(args[++count]);
-				  str=new String(st.nextToken());	
+				  hostName = args[++count];
+				  st.nextToken();	
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
@@ -87,13 +87,13 @@ public class del_member {
 			case 'i':
 			   if( str.length()==2){
 				try {
-			        str=new String(st.nextToken());
-				groupID = new String(args[++count]);
+			        st.nextToken();
+				groupID = args[++count];
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
                            } else {
-                           	 groupID = new String(str.substring(2));
+                           	 groupID = str.substring(2);
                            }
                            id_flag = true;
                            break;   
@@ -101,13 +101,13 @@ public class del_member {
 			case 'n': 
 			   if( str.length()==2){
 				try {
-                                str=new String( st.nextToken() );
-                                groupName = new String(args[ ++count ]);
+                                st.nextToken();
+                                groupName = args[ ++count ];
 				} catch ( Exception ex ) {
 				    printHelpInfo();
 				    }
                            } else {
-                                 groupName = new String(str.substring(2));
+                                 groupName = str.substring(2);
                            }
 			   name_flag = true;	
                            break;   
@@ -123,7 +123,7 @@ public class del_member {
 			   // the current position. A second such word prints help and exits.
 			   if( optcount == 0 )
 			   {
-			      mem_id = new String(args[ count ]);
+			      mem_id = args[ count ];
 			      optcount++;
 			   }
 			   else

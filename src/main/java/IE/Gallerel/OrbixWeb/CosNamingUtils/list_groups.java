@@ -44,7 +44,7 @@ public class list_groups {
         Object obj          = null;
         int i               = 0;
 
-        String t_args = new String();
+        String t_args = "";
 
         // The arguments are joined with spaces and then split again, so an argument that contains
         // spaces becomes several tokens.
@@ -55,7 +55,7 @@ public class list_groups {
 
         while (st.hasMoreTokens()) {
 
-            String token = new String(st.nextToken());
+            String token = st.nextToken();
 
             // Every token must be an option. Anything else ends the program through printHelpInfo,
             // which always exits with status 0.
@@ -67,8 +67,8 @@ public class list_groups {
                     if (token.length() == 2) {
                         argNum++;
                         try {
-                            hostName = new String(args[argNum]);
-                            token = new String(st.nextToken());
+                            hostName = args[argNum];
+                            st.nextToken();
                         } catch (Exception e) {
                             printHelpInfo();
                         }
@@ -136,18 +136,16 @@ public class list_groups {
             g_seq.value = objGrpFactory.rr_groups();
 
             System.out.println("Round Robin Object Group List");
-            // The long counter is cast back to int for indexing. Array lengths are int, so the
-            // cast loses nothing.
-            for (long r = 0; r < g_seq.value.length; r++) {
-                System.out.println("   " + g_seq.value[(int)r]);
+            for (int r = 0; r < g_seq.value.length; r++) {
+                System.out.println("   " + g_seq.value[r]);
             }
             System.out.println();
 
             g_seq.value = objGrpFactory.random_groups();
 
             System.out.println("Random Object Group List");
-            for (long r = 0; r < g_seq.value.length; r++) {
-                System.out.println("   " + g_seq.value[(int)r]);
+            for (int r = 0; r < g_seq.value.length; r++) {
+                System.out.println("   " + g_seq.value[r]);
             }
             System.out.println();
 

@@ -50,7 +50,7 @@ public class list_members {
         Object obj      = null;
         int i           = 0;
 
-        String t_args = new String();
+        String t_args = "";
 
         for (int arg_index = 0; arg_index < args.length; ++arg_index)
             t_args = t_args + args[arg_index] + " ";
@@ -59,7 +59,7 @@ public class list_members {
 
         while (st.hasMoreTokens()) {
 
-            String token = new String(st.nextToken());
+            String token = st.nextToken();
 
             // Every token must be an option. Anything else ends the program through printHelpInfo,
             // which always exits with status 0.
@@ -69,8 +69,8 @@ public class list_members {
                     if (token.length() == 2) {
                         argNum++;
                         try {
-                            hostName = new String(args[argNum]);
-                            token = new String(st.nextToken());
+                            hostName = args[argNum];
+                            st.nextToken();
                         } catch (Exception e) {
                             printHelpInfo();
                         }
@@ -95,14 +95,14 @@ public class list_members {
                     // gives groupID "grp1". If -i is repeated, the last value is kept.
                     if (token.length() == 2) {
                         try {
-                            token = new String(st.nextToken());
-                            groupID = new String(args[++argNum]);
+                            st.nextToken();
+                            groupID = args[++argNum];
                         } catch (Exception e) {
                             printHelpInfo();
                         }
                     }
                     else {
-                        groupID = new String(token.substring(2));
+                        groupID = token.substring(2);
                     }
                     id_flag = true;
                     break;
@@ -111,13 +111,13 @@ public class list_members {
                     // to the flag.
                     if (token.length() == 2) {
                         try {
-                            token = new String(st.nextToken());
-                            groupName = new String(args[++argNum]);
+                            st.nextToken();
+                            groupName = args[++argNum];
                         } catch (Exception e) {
                             printHelpInfo();
                         }
                     } else {
-                        groupName = new String(token.substring(2));
+                        groupName = token.substring(2);
                     }
                     name_flag = true;
                     break;
@@ -236,8 +236,8 @@ public class list_members {
         // Member ids are printed one per line, indented by three spaces, with no heading. An empty
         // group prints nothing and still exits with status 0.
         m_seq.value = objGrp.members();
-        for (long i = 0; i < m_seq.value.length; i++) {
-            System.out.println("   " + m_seq.value[(int)i]);
+        for (int i = 0; i < m_seq.value.length; i++) {
+            System.out.println("   " + m_seq.value[i]);
         }
 
         System.exit(0);

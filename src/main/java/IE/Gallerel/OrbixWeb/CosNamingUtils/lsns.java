@@ -82,7 +82,7 @@ public class lsns {
         Object obj          = null;
         int i               = 0;
 
-        String t_args = new String();
+        String t_args = "";
 
         for (int arg_index = 0; arg_index < args.length; ++arg_index)
             t_args = t_args + args[arg_index] + " ";
@@ -100,8 +100,8 @@ public class lsns {
                     if (token.length() == 2) {
                         argNum++;
                         try {
-                            hostName = new String(args[argNum]);
-                            token = new String(st.nextToken());
+                            hostName = args[argNum];
+                            st.nextToken();
                         } catch (Exception e) {
                             printHelpInfo();
                         }
@@ -139,7 +139,7 @@ public class lsns {
                 try {
                     // The name is read from args at argNum rather than from the token, so argNum
                     // must match the token's position.
-                    targetName = new String(args[argNum]);
+                    targetName = args[argNum];
                     targetNum++;
                 } catch (Exception e) {
                     printHelpInfo();

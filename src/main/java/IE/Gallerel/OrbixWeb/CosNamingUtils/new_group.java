@@ -50,7 +50,7 @@ public class new_group
         int count = 0;
         int pos = 0;
 
-        String input = new String();
+        String input = "";
 
         for (int i = 0; i < args.length; i++)
         {
@@ -64,7 +64,7 @@ public class new_group
 
         while (st.hasMoreTokens())
         {
-            tmp = new String(st.nextToken());
+            tmp = st.nextToken();
 
             // StringTokenizer never returns an empty token, so charAt(0) always exists here.
             if (tmp.charAt(0) == '-')  // switch specified
@@ -99,8 +99,8 @@ public class new_group
                         count++;
                         try
                         {
-                            hostName = new String(args[count]);
-                            tmp = new String(st.nextToken());
+                            hostName = args[count];
+                            st.nextToken();
                         } catch (Exception e)
                         {
                             printHelpInfo();
@@ -123,11 +123,11 @@ public class new_group
                 // further plain tokens are ignored.
                 if (pos == 0)
                 {
-                    groupID = new String(args[count]);
+                    groupID = args[count];
                     pos++;
                 } else if (pos == 1)
                 {
-                    groupName = new String(args[count]);
+                    groupName = args[count];
                     pos++;
                 }
 

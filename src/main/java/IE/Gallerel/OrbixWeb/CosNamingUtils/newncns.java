@@ -32,7 +32,7 @@ public class newncns
             StringTokenizer st = new StringTokenizer(args[i], "-");
             while (st.hasMoreTokens())
             {
-                tmp = new String(st.nextToken());
+                tmp = st.nextToken();
 
                 switch (tmp.charAt(0))
                 {
@@ -52,7 +52,7 @@ public class newncns
                         i++;
                         try
                         {
-                            hostName = new String(args[i]);
+                            hostName = args[i];
                         } catch (Exception e)
                         {
                             // Without a host argument only this message is printed, hostName stays

@@ -43,7 +43,7 @@ public class pick_member
 
         int count = 0;
 
-        String input = new String();
+        String input = "";
 
         for (int i = 0; i < args.length; i++)
         {
@@ -56,7 +56,7 @@ public class pick_member
 
         while (st.hasMoreTokens())
         {
-            tmp = new String(st.nextToken());
+            tmp = st.nextToken();
 
             // Every token must be a switch. Any plain token shows the help and exits.
             if (tmp.charAt(0) == '-')  // switch specified
@@ -74,15 +74,15 @@ public class pick_member
                         // aligned. Without an id the help is shown.
                         try
                         {
-                            tmp = new String(st.nextToken());
-                            groupID = new String(args[++count]);
+                            st.nextToken();
+                            groupID = args[++count];
                         } catch (Exception e)
                         {
                             printHelpInfo();
                         }
                     } else  // `-istring'
                     {
-                        groupID = new String(tmp.substring(2));
+                        groupID = tmp.substring(2);
                     }
                     id_flag = true;
                     break;
@@ -94,15 +94,15 @@ public class pick_member
                         // matching the tokenizer.
                         try
                         {
-                            tmp = new String(st.nextToken());
-                            groupName = new String(args[++count]);
+                            st.nextToken();
+                            groupName = args[++count];
                         } catch (Exception e)
                         {
                             printHelpInfo();
                         }
                     } else  // `-nstring'
                     {
-                        groupName = new String(tmp.substring(2));
+                        groupName = tmp.substring(2);
                     }
                     name_flag = true;
                     break;
@@ -118,8 +118,8 @@ public class pick_member
                         count++;
                         try
                         {
-                            hostName = new String(args[count]);
-                            tmp = new String(st.nextToken());
+                            hostName = args[count];
+                            st.nextToken();
                         } catch (Exception e)
                         {
                             printHelpInfo();

@@ -60,7 +60,7 @@ public class putncns
 
 		while (st.hasMoreTokens()) 
 		{
-			tmp = new String(st.nextToken());
+			tmp = st.nextToken();
 						
 			if (tmp.charAt(0) == '-') // switch specified
 			{
@@ -73,8 +73,8 @@ public class putncns
 							count++;
 							try 
 							{
-								fileName = new String(args[count]);
-								tmp = new String (st.nextToken());
+								fileName = args[count];
+								st.nextToken();
 							}
 							catch (Exception e)
 							{
@@ -99,8 +99,8 @@ public class putncns
 							count++;
 							try 
 							{
-								hostName = new String(args[count]);
-								tmp = new String (st.nextToken());
+								hostName = args[count];
+								st.nextToken();
 							}
 							catch (Exception e)
 							{
@@ -127,7 +127,7 @@ public class putncns
 				{
 					try 
 					{
-						targetName = new String(args[count]);
+						targetName = args[count];
 						pos++;
 					}
 					catch (Exception e)
@@ -141,7 +141,7 @@ public class putncns
 					{
 						try
 						{
-							objectRef = new String(args[count]);
+							objectRef = args[count];
 							pos++;
 						}
 						catch (Exception e) 

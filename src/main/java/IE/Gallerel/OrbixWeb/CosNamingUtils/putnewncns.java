@@ -32,7 +32,7 @@ public class putnewncns {
 
         String[] cosArgs = null;
         String[] tokens = null;
-        String tmp = new String();
+        String tmp = "";
 
         // Parse command line parameters.
         //
@@ -55,8 +55,8 @@ public class putnewncns {
                 // not parsed again.
                 case 'h' : if(nexttoken.length() == 2) {
                                try {
-                                    hostName = new String(args[++cur]);
-                                    nexttoken = new String(st.nextToken());
+                                    hostName = args[++cur];
+                                    st.nextToken();
                                }
                                 catch(Exception e) {
                                             printHelpInfo();
@@ -78,7 +78,7 @@ public class putnewncns {
             }
             // The context name is the first argument that is neither an option nor its value.
             else if(targetName == null)
-                targetName = new String(args[cur]);
+                targetName = args[cur];
             cur++;
         }
 
@@ -132,7 +132,7 @@ public class putnewncns {
 
             System.out.print( "Created new Naming Context "
                               + targetName + " with object reference-> " );
-            System.out.println( (_CORBA.Orbix).object_to_string( cxt ) );
+            System.out.println( _CORBA.Orbix.object_to_string( cxt ) );
         }
 
         catch(NotFound e){

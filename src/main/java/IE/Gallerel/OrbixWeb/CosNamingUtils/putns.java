@@ -31,7 +31,7 @@ public class putns {
     public static void main(String[] args) {
 
         String[] cosArgs = null;
-        String tmp = new String();
+        String tmp = "";
         String nexttoken;
         int numTokens = 0;
         int cur = 0;
@@ -49,7 +49,7 @@ public class putns {
          */
         while(st.hasMoreTokens()) {
 
-            nexttoken = new String(st.nextToken());
+            nexttoken = st.nextToken();
 
             if(nexttoken.charAt(0) == '-') {
 
@@ -57,8 +57,8 @@ public class putns {
 
                 case 'f' : if(nexttoken.length() == 2) {
                                 try  {
-                                        fileName = new String(args[++cur]);
-                                        nexttoken = new String(st.nextToken());
+                                        fileName = args[++cur];
+                                        st.nextToken();
                                         }
                                         catch(Exception e) {
                                         printHelpInfo();
@@ -73,8 +73,8 @@ public class putns {
                 // positional argument.
                 case 'h' : if(nexttoken.length() == 2) {
                                 try {
-                                    hostName = new String(args[++cur]);
-                                    nexttoken = new String(st.nextToken());
+                                    hostName = args[++cur];
+                                    st.nextToken();
                                 }
                                 catch(Exception e) {
                                         printHelpInfo();
@@ -100,7 +100,7 @@ public class putns {
                 switch( psnt ) {
 
                     case  0: try {
-                                    targetName = new String(args[cur]);
+                                    targetName = args[cur];
                                     psnt++;
                                 }
                                 catch(Exception e) {
@@ -113,7 +113,7 @@ public class putns {
                     case  1:
                                 if(fileName == null) {
                                     try{
-                                        objectRef = new String(args[cur]);
+                                        objectRef = args[cur];
                                         psnt++;
                                 }
                                 catch(Exception e) {
@@ -202,7 +202,7 @@ public class putns {
 
         try {
 
-            object = (_CORBA.Orbix).string_to_object(objectRef);
+            object = _CORBA.Orbix.string_to_object(objectRef);
             // bind does not replace an existing binding. A name already in use ends with
             // AlreadyBound and status 1.
             cxt.bind(targetCxt, object);

@@ -35,7 +35,7 @@ public class reputncns {
         String[] cosArgs = null;
         String[] tokens = null;
         String nexttoken;
-        String tmp = new String();
+        String tmp = "";
         int numTokens = 0;
         int cur = 0;
         int psnt = 0;
@@ -52,14 +52,14 @@ public class reputncns {
          */
         while(st.hasMoreTokens()) {
 
-            nexttoken = new String(st.nextToken());
+            nexttoken = st.nextToken();
             if(nexttoken.charAt(0) == '-') {
 
                 switch(nexttoken.length() > 1 ? nexttoken.charAt(1) : '?') {
                 case 'f' : if(nexttoken.length() == 2) {
                                 try  {
-                                    fileName = new String(args[++cur]);
-                                    nexttoken = new String(st.nextToken());
+                                    fileName = args[++cur];
+                                    st.nextToken();
                                 }
                                 catch(Exception e) {
                                     printHelpInfo();
@@ -71,8 +71,8 @@ public class reputncns {
 
                 case 'h' : if(nexttoken.length() == 2) {
                                 try {
-                                    hostName = new String(args[++cur]);
-                                    nexttoken = new String(st.nextToken());
+                                    hostName = args[++cur];
+                                    st.nextToken();
                             }
                             catch(Exception e) {
                                 printHelpInfo();
@@ -94,7 +94,7 @@ public class reputncns {
                 switch( psnt ) {
                 case 0 : 
                             try {
-                                targetName = new String(args[cur]);
+                                targetName = args[cur];
                                 psnt++;
                             }
                             catch(Exception e) {
@@ -106,7 +106,7 @@ public class reputncns {
                 // before it. Later positional arguments are ignored.
                 case 1 : if(fileName == null) {
                             try{
-                                objectRef = new String(args[cur]);
+                                objectRef = args[cur];
                                 psnt++;
                             }
                             catch(Exception e) {
@@ -200,11 +200,11 @@ public class reputncns {
         try {            
             // Retrieve reference to context (stringified OR provided as parameter).
             //
-            (_CORBA.Orbix).pingDuringBind(false);
+            _CORBA.Orbix.pingDuringBind(false);
             // If string_to_object throws, the pingDuringBind(true) call below is skipped, and the
             // process exits in the catch.
-            obj = (_CORBA.Orbix).string_to_object(objectRef);
-            (_CORBA.Orbix).pingDuringBind(true);
+            obj = _CORBA.Orbix.string_to_object(objectRef);
+            _CORBA.Orbix.pingDuringBind(true);
             // narrow fails when the object is not a NamingContext. That case also lands in the
             // catch and exits with status 1.
             cxt = NamingContextHelper.narrow( obj );

@@ -46,7 +46,7 @@ public class reputns
         int i, argsIndex = 0, iorNext = 0;
         BufferedReader reader = null;
 	String		newArg="";
-	  String		largs=new String();
+	  String		largs="";
 	  for (i=0; i<args.length; i++)
 	largs+=args[i]+" ";
 	  // Joining with spaces and splitting again keeps tokens in step with args only while no
@@ -54,7 +54,7 @@ public class reputns
 	  StringTokenizer st = new StringTokenizer(largs, " ");
 
 	  while (st.hasMoreTokens()) {
-	      newArg=new String(st.nextToken());
+	      newArg=st.nextToken();
 	      if (newArg.charAt(0) == '-') 
 	      {
 	          switch (newArg.length() > 1 ? newArg.charAt(1) : '?')
@@ -77,7 +77,7 @@ public class reputns
 	                  argsIndex++;
 	                  try
 	                  {
-	                      hostName = new String(args[argsIndex]);
+	                      hostName = args[argsIndex];
 	                      // skip the host token
 	                      st.nextToken();
 	                  }
@@ -98,7 +98,7 @@ public class reputns
 	                  argsIndex++;
 	                  try
 	                  {
-	                      fileName = new String(args[argsIndex]);
+	                      fileName = args[argsIndex];
 	                      st.nextToken();
 	                  }
 	                  catch (Exception e)
@@ -124,7 +124,7 @@ public class reputns
 	        {
 	          try
 	          {
-	            targetName = new String(args[argsIndex]);
+	            targetName = args[argsIndex];
 	            iorNext++;
 	          }
 	          catch (Exception e)
@@ -139,7 +139,7 @@ public class reputns
 	          {
 	            // A second plain argument is taken as the reference only while no file has been
 	            // given.
-	            objectRef = new String(args[argsIndex]);
+	            objectRef = args[argsIndex];
 	            iorNext++;
 	          }
 	          catch (Exception e)
@@ -212,7 +212,7 @@ public class reputns
           NameComponent[] name = null;
           org.omg.CORBA.Object object =	null;
           NamingContext root_nc = null;
-          ORB.init(args,(java.util.Properties)null);
+          ORB.init(args,null);
           root_nc = Configuration.bind_to_ns(hostName, iiopprot);
           try
           {

@@ -37,7 +37,7 @@ public class rmns
     // argsIndex counts only the arguments used by switches, so after the loop it points at the
     // first argument after them.
     int i, argsIndex = 0;
-    String		largs=new String();
+    String		largs="";
     String		newArg="";
     for (i=0; i<args.length; i++)
 	largs+=args[i]+" ";
@@ -81,7 +81,7 @@ public class rmns
 		    	argsIndex++;
                         try
                         {
-                          hostName = new String(args[argsIndex]);
+                          hostName = args[argsIndex];
                           // skip the host token
                           st.nextToken();
                         }
@@ -99,7 +99,7 @@ public class rmns
                   {
 		    	// The code after the loop reads args[argsIndex] again and overwrites this value.
 		    	argsIndex++;
-                        targetName = new String(args[argsIndex]);
+                        targetName = args[argsIndex];
                   }
                   catch(Exception exception) {}
                   break;   
@@ -123,7 +123,7 @@ public class rmns
     {
       // This expects every switch to come before the name. An index past the end shows the help
       // text.
-      targetName = new String(args[argsIndex]);
+      targetName = args[argsIndex];
     }
     catch(Exception exception)
     {
@@ -148,7 +148,7 @@ public class rmns
   NameComponent[] name = null;
   NamingContext root_nc = null;
   
-  ORB.init(args,(java.util.Properties)null);
+  ORB.init(args,null);
   root_nc = Configuration.bind_to_ns(hostName, iiopprot);
   try
   {
