@@ -35,8 +35,6 @@ public class catns {
 
         public static void main(String args[]){
 		
-	Object filename = null;	
-	Object obj = null;
 	int count = 0;
 		
 	// Arguments are joined with single spaces and split again. An argument that contains a space
@@ -148,12 +146,10 @@ public class catns {
 	org.omg.CosNaming.NamingContext        base_ctxt = null;
 	org.omg.CORBA.Object                   obj = null;
 	org.omg.CosNaming.NameComponent[]      names = null;
-	org.omg.CORBA.Request		           req = null;
 
-	String		context_name = null;
 
 	// initialise and get reference to the Naming Service
-	ORB orb = ORB.init(args,null);
+	ORB.init(args,null);
 	
 	base_ctxt = Configuration.bind_to_ns(hostName,iiopprot);
 

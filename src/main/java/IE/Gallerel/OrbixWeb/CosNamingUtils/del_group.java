@@ -33,8 +33,6 @@ public class del_group {
 
     public static void main(String args[]){
 		
-	Object filename = null;	
-	Object obj = null;
 	// count follows the position in args of the current token. Each loop pass adds one, and an
 	// option whose value is a separate word adds one more, matching its extra nextToken call.
 	int count = 0;
@@ -134,8 +132,6 @@ public class del_group {
 /*-----------------------------------------------------------------------------------*/
 			
 	org.omg.CORBA.Object        obj = null;
-	org.omg.CORBA.Request		req = null;
-	org.omg.CORBA.ORB			orb;
         org.omg.CosNaming.NameComponent[] name = null;
         
 
@@ -143,7 +139,7 @@ public class del_group {
 
 					
 	// initialise and get reference to the Naming Service
-	orb = ORB.init(args,null);
+	ORB.init(args,null);
 	
 	NamingContext ctxt = Configuration.bind_to_ns(hostName,iiopprot);
 

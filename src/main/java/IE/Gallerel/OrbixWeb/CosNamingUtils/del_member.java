@@ -35,8 +35,6 @@ public class del_member {
 
     public static void main(String args[])
     {		
-	Object filename = null;	
-	Object obj = null;
 	// count follows the position in args of the current token. Each pass adds one, and an option
 	// whose value is a separate word adds one more.
 	int count = 0;
@@ -152,8 +150,6 @@ public class del_member {
 {
 			
 		org.omg.CORBA.Object        obj = null;
-		org.omg.CORBA.Request req = null;
-		org.omg.CORBA.ORB		    orb;
                 org.omg.CosNaming.NameComponent[] name;
         
 
@@ -161,7 +157,7 @@ public class del_member {
 
 					
 		// initialise and get reference to the Naming Service
-		orb = ORB.init(args,null);
+		ORB.init(args,null);
 	
 		NamingContext ctxt = Configuration.bind_to_ns(hostName,iiopprot);
 

@@ -39,10 +39,7 @@ public class list_groups {
         // argNum is meant to hold the position in args of the current token. It stays in step only
         // while each argument is exactly one token.
         int argNum          = 0;
-        int paramNum        = 0;
 
-        Object obj          = null;
-        int i               = 0;
 
         String t_args = "";
 
@@ -107,14 +104,10 @@ public class list_groups {
      *
      */
    public static final void doListGroup(String args[]) {
-        org.omg.CORBA.Object    obj         = null;
-        org.omg.CORBA.ORB   orb         = null;
         NamingContext       bootstrapNamingContext      = null;
-        NamingContext       nextNC          = null;
-        Object                          baseObj         = null;
 
         // Initialise ORB
-        orb = ORB.init(args, null);
+        ORB.init(args, null);
 
         // hostName is still null here unless -h was given.
         bootstrapNamingContext = Configuration.bind_to_ns(hostName,

@@ -45,10 +45,7 @@ public class list_members {
         // argNum is meant to hold the position in args of the current token. It stays in step only
         // while each argument is exactly one token.
         int argNum      = 0;
-        int paramNum    = 0;
 
-        Object obj      = null;
-        int i           = 0;
 
         String t_args = "";
 
@@ -150,13 +147,11 @@ public class list_members {
     public static final void doListMembers(String args[]) {
 
         org.omg.CORBA.Object    nextObj         = null;
-        org.omg.CORBA.ORB       orb             = null;
         NamingContext       bootstrapNamingContext      = null;
         ObjectGroup             objGrp          = null;
-        Object                  baseObj         = null;
 
         // Initialise ORB
-        orb = ORB.init(args, null);
+        ORB.init(args, null);
 
         // bootstrap into naming service
         bootstrapNamingContext = Configuration.bind_to_ns(hostName,

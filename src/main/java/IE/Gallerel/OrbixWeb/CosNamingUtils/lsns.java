@@ -77,10 +77,7 @@ public class lsns {
         // the program in printHelpInfo.
         int targetNum       = 0;
         int argNum          = 0;
-        int paramNum        = 0;
 
-        Object obj          = null;
-        int i               = 0;
 
         String t_args = "";
 
@@ -170,14 +167,10 @@ public class lsns {
      *  doLsns
      */
     public static final void doLsns(String args[]) {
-        org.omg.CORBA.Object    nextObj         = null;
-        org.omg.CORBA.ORB       orb             = null;
         NamingContext       bootstrapNamingContext      = null;
-        NamingContext       selectedContext     = null;
-        Object                  baseObj         = null;
 
         // Initialise ORB
-        orb = ORB.init(args, null);
+        ORB.init(args, null);
 
         // bootstrap into naming service
         bootstrapNamingContext = Configuration.bind_to_ns(hostName,

@@ -30,8 +30,6 @@ public class putnewncns {
 
     public static void main(String[] args) {
 
-        String[] cosArgs = null;
-        String[] tokens = null;
         String tmp = "";
 
         // Parse command line parameters.
@@ -96,14 +94,11 @@ public class putnewncns {
         NamingContext rootCxt = null;
         NamingContext cxt = null;
         NameComponent[] targetCxt = null;
-        NameComponent[] cxtName = null;
-        NameComponent[] targetName2 = null;
-        String[] cosArgs = null;
 
 
             // Initialise the ORB with the command line arguments.
             //
-        ORB orb = ORB.init(args, null);
+        ORB.init(args, null);
 
             // Retrieve a reference to the root naming context.
             //

@@ -30,10 +30,8 @@ public class putns {
 
     public static void main(String[] args) {
 
-        String[] cosArgs = null;
         String tmp = "";
         String nexttoken;
-        int numTokens = 0;
         int cur = 0;
         // Counts positional arguments. The first becomes the target name and the second the object
         // reference.
@@ -176,14 +174,13 @@ public class putns {
         NamingContext cxt = null;
         org.omg.CORBA.Object object = null;
         NameComponent[] targetCxt = null;
-        String[] cosArgs = null;
 
  
 
         // Initialise the ORB with the command line arguments.
         //
 
-        ORB orb = ORB.init(args, null);
+        ORB.init(args, null);
 
         // Retrieve a reference to the root naming context.
         //

@@ -32,11 +32,8 @@ public class reputncns {
 
     public static void main(String[] args) {
 
-        String[] cosArgs = null;
-        String[] tokens = null;
         String nexttoken;
         String tmp = "";
-        int numTokens = 0;
         int cur = 0;
         int psnt = 0;
 
@@ -185,15 +182,11 @@ public class reputncns {
         NamingContext rootCxt = null;
         NamingContext cxt = null;
         NameComponent[] targetCxt = null;
-        NameComponent[] cxtName = null;
-        NameComponent[] targetName2 = null;
-        String[] cosArgs = null;
-        org.omg.CORBA.Object object = null;
         org.omg.CORBA.Object obj = null;
 
         // Initialise the ORB with the command line arguments.
         //
-        ORB orb = ORB.init(args, null);
+        ORB.init(args, null);
 
         // The reference is resolved and narrowed before the root context is fetched, so a bad
         // reference fails without contacting the naming service.
