@@ -125,7 +125,7 @@ public class add_member {
 		if ( paramsIn != 2 || (!id_flag && !name_flag) || (id_flag && name_flag)) 
 			printHelpInfo();
 		else 
-			doNewGroup(args);
+			doAddMember(args);
 	} // main
 
 
@@ -133,7 +133,7 @@ public class add_member {
 	 * Finds the group, turns objRef into an object, wraps it as a member and adds it. Failures
 	 * exit with status 1.
 	 */
-	public static final void doNewGroup(String[] args) {
+	public static final void doAddMember(String[] args) {
 
 		NamingContext   context     = null;
 		ObjectGroup 	obj_group 	= null;
@@ -225,7 +225,7 @@ public class add_member {
 			System.exit(1);
 		}
 		System.exit(0);
-	} // doNewGroup
+	} // doAddMember
 
 	public static final void printHelpInfo() {
 			System.out.println("\n'add_member' adds a member to an ObjectGroup.");

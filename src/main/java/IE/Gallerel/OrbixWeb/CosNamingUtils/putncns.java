@@ -163,13 +163,13 @@ public class putncns
 		// read the object reference from the file
 		if ((fileName != null))
 		{
-			BufferedReader brTest = null;
+			BufferedReader reader = null;
 			try 
 			{
-				brTest = new BufferedReader(new FileReader(fileName));
+				reader = new BufferedReader(new FileReader(fileName));
 				// Only the first line of the file is used. An empty file gives null, which falls
 				// through to the help below.
-				objectRef = brTest.readLine();
+				objectRef = reader.readLine();
 			}
 			catch (IOException e)
 			{
@@ -186,8 +186,8 @@ public class putncns
 				try
 				{
 					// System.exit in the catch blocks does not return, so close is only reached
-					// after the file was opened and brTest is not null.
-					brTest.close();
+					// after the file was opened and reader is not null.
+					reader.close();
 				}
 				catch (IOException e)
 				{

@@ -35,7 +35,7 @@ public class putns {
         int cur = 0;
         // Counts positional arguments. The first becomes the target name and the second the object
         // reference.
-        int psnt = 0;
+        int pos = 0;
            
         for(int i=0; i<args.length; i++)
             tmp += (args[i]+ " ");
@@ -95,11 +95,11 @@ public class putns {
                 // cur must equal the index in args of the token just read. It advances once per
                 // token at the end of the loop, plus once more when an option value is a separate
                 // argument.
-                switch( psnt ) {
+                switch( pos ) {
 
                     case  0: try {
                                     targetName = args[cur];
-                                    psnt++;
+                                    pos++;
                                 }
                                 catch(Exception e) {
                                     printHelpInfo();
@@ -107,12 +107,12 @@ public class putns {
                             break;
 
                     // A second positional argument is taken as the reference only when no -f came
-                    // before it. Otherwise it is ignored and psnt stays at 1.
+                    // before it. Otherwise it is ignored and pos stays at 1.
                     case  1:
                                 if(fileName == null) {
                                     try{
                                         objectRef = args[cur];
-                                        psnt++;
+                                        pos++;
                                 }
                                 catch(Exception e) {
                                     printHelpInfo();

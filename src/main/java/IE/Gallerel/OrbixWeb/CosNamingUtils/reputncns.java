@@ -35,7 +35,7 @@ public class reputncns {
         String nexttoken;
         String tmp = "";
         int cur = 0;
-        int psnt = 0;
+        int pos = 0;
 
         
 
@@ -88,11 +88,11 @@ public class reputncns {
                 }
             }
             else {
-                switch( psnt ) {
+                switch( pos ) {
                 case 0 : 
                             try {
                                 targetName = args[cur];
-                                psnt++;
+                                pos++;
                             }
                             catch(Exception e) {
                                 printHelpInfo();
@@ -104,7 +104,7 @@ public class reputncns {
                 case 1 : if(fileName == null) {
                             try{
                                 objectRef = args[cur];
-                                psnt++;
+                                pos++;
                             }
                             catch(Exception e) {
                                 printHelpInfo();
@@ -127,19 +127,19 @@ public class reputncns {
             /*
              * Read the stringified object reference from a supplied file.
              */
-            BufferedReader f = null;
+            BufferedReader reader = null;
             try {
-                    f = new BufferedReader(new FileReader(fileName));
+                    reader = new BufferedReader(new FileReader(fileName));
                     // Only the first line is used, so a trailing newline is dropped. An empty file
                     // gives null, which leads to the help text below.
-                    objectRef = f.readLine();
+                    objectRef = reader.readLine();
                     
             }
             catch(IOException e) {
                 System.out.println( "Error. could not read from file: "+fileName);
                 System.exit(1);
             }
-            catch(NullPointerException g) {
+            catch(NullPointerException e) {
                 System.out.println( "An exception occured while reading from file: "+fileName);
                 System.exit(1);
             }
@@ -147,9 +147,9 @@ public class reputncns {
                 // The catch blocks call System.exit, which does not return, so this close runs
                 // only after the file was opened and read.
                 try {
-                    f.close();
+                    reader.close();
                 }
-                catch(IOException h){}
+                catch(IOException e){}
             }
         }
         
@@ -159,12 +159,12 @@ public class reputncns {
          */
         if(objectRef != null){
             
-            boolean readString = objectRef.startsWith("IOR:");
-            boolean readWase   = objectRef.startsWith(":\\");
+            boolean isIOR = objectRef.startsWith("IOR:");
+            boolean isFile = objectRef.startsWith(":\\");
 
             // Any other prefix exits with status 1 before the ORB is initialised. A null reference
             // shows the help text instead.
-            if(!(readString || readWase)){
+            if(!(isIOR || isFile)){
                 System.out.println( "Invaild stringified OR: "+objectRef);
                 System.exit(1);
             }
