@@ -147,7 +147,6 @@ public class catns {
 	org.omg.CORBA.Object                   obj = null;
 	org.omg.CosNaming.NameComponent[]      names = null;
 
-
 	// initialise and get reference to the Naming Service
 	ORB.init(args,null);
 	

@@ -40,7 +40,6 @@ public class list_groups {
         // while each argument is exactly one token.
         int argNum          = 0;
 
-
         String t_args = "";
 
         // The arguments are joined with spaces and then split again, so an argument that contains

@@ -46,7 +46,6 @@ public class list_members {
         // while each argument is exactly one token.
         int argNum      = 0;
 
-
         String t_args = "";
 
         for (int arg_index = 0; arg_index < args.length; ++arg_index)

@@ -78,7 +78,6 @@ public class lsns {
         int targetNum       = 0;
         int argNum          = 0;
 
-
         String t_args = "";
 
         for (int arg_index = 0; arg_index < args.length; ++arg_index)
